@@ -1,6 +1,8 @@
 package com.lanvano.developeramit.activities;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -166,6 +169,10 @@ public class TaskTimerActivity extends AppCompatActivity {
     }
 
     public void sendOnChannel1(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("channel1", "Channel 1", NotificationManager.IMPORTANCE_HIGH));
+        }
 
         Notification notification = new NotificationCompat.Builder(this, "channel1")
                 .setSmallIcon(R.drawable.logo)
