@@ -1,11 +1,13 @@
 package com.lanvano.developeramit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.lanvano.developeramit.activities.TaskActivity;
 import com.lanvano.developeramit.activities.TaskStartActivity;
 import com.lanvano.developeramit.activities.TaskTimerActivity;
 
@@ -29,5 +31,16 @@ public class TaskStartTest extends AppTestBase {
         start.findViewById(R.id.startbtn).performClick();
         assertEquals(TaskTimerActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void finishedTaskShowsDoneAndLeadsBackToTaskList() throws Exception {
+        Intent intent = new Intent(app, TaskStartActivity.class).putExtra("final", "4");
+        TaskStartActivity done = Robolectric.buildActivity(TaskStartActivity.class, intent).setup().get();
+        assertEquals("Task 4 Completed", ((TextView) done.findViewById(R.id.taskname)).getText().toString());
+
+        done.findViewById(R.id.startbtn).performClick();
+        next(TaskActivity.class);
+        assertTrue(done.isFinishing());
     }
 }
