@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -142,5 +143,23 @@ public class TaskTest extends AppTestBase {
         timer.onBackPressed();
         assertEquals("Please Wait until the timer finish", ShadowToast.getTextOfLatestToast());
         assertTrue(!timer.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerLeavesTasksHiddenAndClosesTheWaitDialog() throws Exception {
+        server.stop();
+        TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, tasks.findViewById(R.id.taskone).getVisibility());
+    }
+
+    @Test
+    public void timerWithoutNetworkShowsToastAndNoAd() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        startTimer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please On Your Internet Connection and Open App again", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }
