@@ -86,6 +86,14 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerClosesTheWaitDialogAndShowsToast() throws Exception {
+        server.stop();
+        launch("860000000000001");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please On Your Internet Connection and Open App again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusedPermissionShowsDialogWhoseOkAsksAgain() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         launch("860000000000001");

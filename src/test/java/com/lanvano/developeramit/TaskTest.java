@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import com.lanvano.developeramit.activities.TaskStartActivity;
 import com.lanvano.developeramit.activities.TaskTimerActivity;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -138,6 +141,16 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
+    public void noAdAtAllClosesTheTimer() {
+        StartAppSDK.init(app, "", true);
+        prefs().edit().putString("interstitial1", "").commit();
+        TaskTimerActivity timer = startTimer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(timer.isFinishing());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
     public void backOnTimerOnlyShowsToast() {
         TaskTimerActivity timer = startTimer();
         timer.onBackPressed();
@@ -151,6 +164,18 @@ public class TaskTest extends AppTestBase {
         TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, tasks.findViewById(R.id.taskone).getVisibility());
+    }
+
+    @Test
+    public void leavingTheListBeforeTheReplyClosesItsWaitDialog() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("webservices.url", "http://localhost:" + silent.getLocalPort() + "/");
+            Robolectric.buildActivity(TaskActivity.class).setup().destroy();
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor(() -> AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -58,6 +58,13 @@ public class HomeActivity extends AppCompatActivity {
         refercode.setText("Your Refer Code: " + sharedPreferences.getString("ReferCode", ""));
     }
 
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this screen is gone must not find its wait dialog still open
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     class RegisterUserAsyncTask extends AsyncTask<Void, Void, String> {
 
         @Override

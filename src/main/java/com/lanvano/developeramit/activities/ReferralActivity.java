@@ -95,4 +95,11 @@ public class ReferralActivity extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this screen is gone must not find its wait dialog still open
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

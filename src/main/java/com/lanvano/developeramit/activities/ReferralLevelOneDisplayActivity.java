@@ -84,6 +84,8 @@ public class ReferralLevelOneDisplayActivity extends AppCompatActivity {
                     findViewById(R.id.noData).setVisibility(View.VISIBLE);
                     findViewById(R.id.listView).setVisibility(View.INVISIBLE);
                 } else {
+                    findViewById(R.id.noData).setVisibility(View.GONE);
+                    findViewById(R.id.listView).setVisibility(View.VISIBLE);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonResponse = jsonArray.getJSONObject(i);
@@ -120,5 +122,12 @@ public class ReferralLevelOneDisplayActivity extends AppCompatActivity {
             return new RequestHandler().sendPostRequest(WebServices.levelonereferrallink(), map);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this screen is gone must not find its wait dialog still open
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -236,6 +236,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             String mobileNumber = sharedPreferences1.getString("MobileNumber","");
             if (mobileNumber != null && mobileNumber.equals("BLOCK")){
                 progressDialog.dismiss();
+                if (isDestroyed()) return;
                 new AlertDialog.Builder(SplashScreenActivity.this)
                         .setCancelable(false)
                         .setTitle(getString(R.string.app_name))
@@ -323,6 +324,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this screen is gone must not find its wait dialog still open
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     //    For Checking Is Device Id Registered
     public class IsUserAvailable extends AsyncTask<String, String, String> {
 
@@ -380,6 +388,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 while ((ch = inputStream.read()) != -1) {
                     stringBuffer.append((char) ch);
                 }
+                writer.close();
+                inputStream.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -399,6 +409,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             } else if (s.equals("Device ID Is Not Present")){
                 // If Device ID is Not Present, It means USER DATA is Not Available
                 new AllTaskAsyncTask().execute();
+            } else {
+                // No answer from the server: the lookup failed
+                progressDialog.dismiss();
+                Toast.makeText(SplashScreenActivity.this, "Please On Your Internet Connection and Open App again", Toast.LENGTH_SHORT).show();
             }
 
         }

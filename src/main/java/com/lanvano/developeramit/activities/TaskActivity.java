@@ -179,6 +179,8 @@ public class TaskActivity extends AppCompatActivity {
                 while ((ch = is.read()) != -1) {
                     stringBuilder.append((char) ch);
                 }
+                wr.close();
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -227,6 +229,13 @@ public class TaskActivity extends AppCompatActivity {
             progressDialog.dismiss();
         }
     }
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this screen is gone must not find its wait dialog still open
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         // Back opens HomeActivity and finishAffinity closes the other activities in this task, so

@@ -57,6 +57,7 @@ public class TaskTimerActivity extends AppCompatActivity {
     String task6 ="0";
 
     private NotificationManagerCompat notificationManager;
+    Handler handler = new Handler();
 
     String finish = "Finish";
 
@@ -117,7 +118,7 @@ public class TaskTimerActivity extends AppCompatActivity {
                     @Override
                     public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                         if (TaskTimerActivity.this.i > 0) {
-                            new Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -131,6 +132,9 @@ public class TaskTimerActivity extends AppCompatActivity {
                     }
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
+                        // Neither ad could be shown: back to the task's start screen to try again
+                        Toast.makeText(TaskTimerActivity.this, "No Ad Available Now, Please Try Again", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                     @Override
                     public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -468,6 +472,15 @@ public class TaskTimerActivity extends AppCompatActivity {
 
             }.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Once this screen is gone its timers must not update the task or open another screen
+        if (countDownTimer != null) countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
