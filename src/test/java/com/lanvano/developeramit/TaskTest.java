@@ -173,8 +173,7 @@ public class TaskTest extends AppTestBase {
             Robolectric.buildActivity(TaskActivity.class).setup().destroy();
             assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         }
-        waitFor(() -> AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor
-                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
