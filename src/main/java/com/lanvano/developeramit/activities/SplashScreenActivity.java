@@ -232,8 +232,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            SharedPreferences sharedPreferences1 = getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
-            String mobileNumber = sharedPreferences1.getString("MobileNumber","");
+            String mobileNumber = sharedPreferences.getString("MobileNumber","");
             if (mobileNumber != null && mobileNumber.equals("BLOCK")){
                 progressDialog.dismiss();
                 if (isDestroyed()) return;
@@ -347,13 +346,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             String data = "";
-            StringBuilder stringBuffer = new StringBuilder();
+            StringBuilder stringBuilder = new StringBuilder();
 
-            // device id to look up
-            String secuirty = strings[0];
+            String deviceId = strings[0];
 
             try {
-                data = URLEncoder.encode("DeviceId", "UTF-8") + "=" + URLEncoder.encode(secuirty, "UTF-8");
+                data = URLEncoder.encode("DeviceId", "UTF-8") + "=" + URLEncoder.encode(deviceId, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -386,7 +384,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // Read String using stringBuilder
                 int ch;
                 while ((ch = inputStream.read()) != -1) {
-                    stringBuffer.append((char) ch);
+                    stringBuilder.append((char) ch);
                 }
                 writer.close();
                 inputStream.close();
@@ -395,7 +393,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return stringBuffer.toString();
+            return stringBuilder.toString();
         }
 
         @Override
