@@ -45,7 +45,7 @@ public class TaskTimerActivity extends AppCompatActivity {
     String banner;
     String interstitial;
     private final String TAG = "ASD";
-    int i = 0;
+    int adClicks = 0;
     ProgressDialog progressDialog;
     int install,clk,imp;
 
@@ -77,7 +77,7 @@ public class TaskTimerActivity extends AppCompatActivity {
             AdView  adView = new AdView(this,banner, AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.bannerAdAdView1);
+            RelativeLayout adContainer = findViewById(R.id.bannerAdAdView1);
 
 // Add the ad view to your activity layout
             adContainer.addView(adView);
@@ -85,7 +85,7 @@ public class TaskTimerActivity extends AppCompatActivity {
 // Request an ad
             adView.loadAd();
             AdView  adView1 = new AdView(this,banner, AdSize.BANNER_HEIGHT_50);
-            RelativeLayout adContainer1 = (RelativeLayout) findViewById(R.id.bannerAdAdView2);
+            RelativeLayout adContainer1 = findViewById(R.id.bannerAdAdView2);
             adContainer1.addView(adView1);
             adView1.loadAd();
 
@@ -117,7 +117,7 @@ public class TaskTimerActivity extends AppCompatActivity {
 
                     @Override
                     public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                        if (TaskTimerActivity.this.i > 0) {
+                        if (adClicks > 0) {
                             handler.postDelayed(
                                     new Runnable() {
                                         @Override
@@ -138,7 +138,7 @@ public class TaskTimerActivity extends AppCompatActivity {
                     }
                     @Override
                     public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
-                        TaskTimerActivity.this.i++;
+                        adClicks++;
                     }
                 });
                 // Ad error callback
@@ -154,7 +154,7 @@ public class TaskTimerActivity extends AppCompatActivity {
 
             @Override
             public void onAdClicked(Ad ad) {
-                TaskTimerActivity.this.i++;
+                adClicks++;
                 // Ad clicked callback
             }
 
@@ -200,7 +200,7 @@ public class TaskTimerActivity extends AppCompatActivity {
     public void updateTaskClickImpression() {
         final SharedPreferences sp = getSharedPreferences(getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
 
-        if (TaskTimerActivity.this.i > 0 && sp.getInt("TaskStarted", 0) == 1) {
+        if (adClicks > 0 && sp.getInt("TaskStarted", 0) == 1) {
             int installs = sp.getInt("apps_installed",0)+1;
 
             if(installs == getPackageManager().getInstalledApplications(0).size()){
@@ -228,7 +228,7 @@ public class TaskTimerActivity extends AppCompatActivity {
             startActivity(intent);
         }
         }
-        else if (TaskTimerActivity.this.i > 0 && sp.getInt("TaskStarted", 0) == 2) {
+        else if (adClicks > 0 && sp.getInt("TaskStarted", 0) == 2) {
 
             int installs = sp.getInt("apps_installed", 0) + 1;
 
@@ -259,7 +259,7 @@ public class TaskTimerActivity extends AppCompatActivity {
 
         }
 
-        else if (TaskTimerActivity.this.i > 0 && sp.getInt("TaskStarted", 0) == 3) {
+        else if (adClicks > 0 && sp.getInt("TaskStarted", 0) == 3) {
 
 
 
@@ -291,7 +291,7 @@ public class TaskTimerActivity extends AppCompatActivity {
             }
 
         }
-        else if (TaskTimerActivity.this.i > 0 && sp.getInt("TaskStarted", 0) == 4) {
+        else if (adClicks > 0 && sp.getInt("TaskStarted", 0) == 4) {
 
 
 
@@ -324,7 +324,7 @@ public class TaskTimerActivity extends AppCompatActivity {
 
 
         }
-        else if (TaskTimerActivity.this.i > 0 && sp.getInt("TaskStarted", 0) == 5) {
+        else if (adClicks > 0 && sp.getInt("TaskStarted", 0) == 5) {
 
 
 
@@ -357,7 +357,7 @@ public class TaskTimerActivity extends AppCompatActivity {
             }
 
         }
-        else if (TaskTimerActivity.this.i > 0 && sp.getInt("TaskStarted", 0) == 6) {
+        else if (adClicks > 0 && sp.getInt("TaskStarted", 0) == 6) {
 
             int installs = sp.getInt("apps_installed", 0) + 1;
 
