@@ -37,9 +37,8 @@ public class TaskActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task);
 
-        // Mode 0 is private. Keys that were never saved read as "", so an empty email is still
-        // posted.
-        SharedPreferences mPref = getSharedPreferences(getString(R.string.shared_pref_name), 0);
+        // Keys that were never saved read as "", so an empty email is still posted.
+        SharedPreferences mPref = getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
         SharedPreferences.Editor mPrefEditor = mPref.edit();
 
         email = mPref.getString("Email","");
@@ -151,7 +150,6 @@ public class TaskActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             StringBuilder stringBuilder = new StringBuilder();
-            String result = null;
             String email = strings[0];
             String data = "";
             try {
@@ -186,8 +184,7 @@ public class TaskActivity extends AppCompatActivity {
             }
             // This is never null. A network failure returns whatever was read before it, possibly
             // "", and onPostExecute treats missing characters as locked tasks.
-            result = stringBuilder.toString();
-            return result;
+            return stringBuilder.toString();
 
         }
 
