@@ -93,11 +93,11 @@ public class ReferralLevelOneDisplayActivity extends AppCompatActivity {
                         String username = jsonResponse.getString("Username").trim();
                         String dateofreg = "Date: " + jsonResponse.getString("DateOfReg").trim();
 
-                        HashMap<String, String> student = new HashMap<>();
-                        student.put("Username", username);
-                        student.put("Date", dateofreg);
+                        HashMap<String, String> user = new HashMap<>();
+                        user.put("Username", username);
+                        user.put("Date", dateofreg);
 
-                        userList.add(student);
+                        userList.add(user);
                     }
                 }
 
