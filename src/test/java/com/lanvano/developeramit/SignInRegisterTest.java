@@ -56,7 +56,7 @@ public class SignInRegisterTest extends AppTestBase {
     @Test
     public void noAccountShowsFailureToast() {
         signIn(null);
-        assertEquals("google_login Signed In Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Google Signed In Failed", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

@@ -51,9 +51,9 @@ public class SignInActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result returned from launching the Intent from GoogleSignInclient.getSignInIntent(...)
+        // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...)
         if (requestCode == 0) {
-            // The google_login task has completed, either unsuccessfully, or
+            // The Google sign-in task has completed, either unsuccessfully, or
             // successfully with the Google account specified.
             // The Task returned from this call is always completed, no need to attach
             // a listener.
@@ -72,9 +72,9 @@ public class SignInActivity extends AppCompatActivity {
             finishAffinity();
 
         } catch (ApiException e) {
-            Toast.makeText(this, "google_login Signed In Failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Google Signed In Failed", Toast.LENGTH_SHORT).show();
             // The ApiException status code indicates the detailed failure reason.
-            // Please refer to the google_login Status Codes documentation for more information.
+            // Please refer to the GoogleSignInStatusCodes documentation for more information.
         }
     }
 }
